@@ -87,12 +87,6 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				mFileRecs += 1;			
 			}
 			br.close();
-			fcsv = new File(MainActivity.LOADFILEMEMODETAIL);
-			br = new BufferedReader(new FileReader(fcsv));
-			while(br.readLine() != null) {
-				mFileRecs += 1;			
-			}
-			br.close();
 			fcsv = new File(MainActivity.LOADFILEDAYMEMO);
 			br = new BufferedReader(new FileReader(fcsv));
 			while(br.readLine() != null) {
