@@ -1598,10 +1598,14 @@ public class MemoEditActivity extends Activity {
 
 			if (e.getAction() == KeyEvent.ACTION_DOWN) {
 
-				saveMemo();
+				boolean bolSave = saveMemo();
 				outputPicture("3");
 
 				Intent intent = new Intent();
+				// The calendar reads the saved row id as a string extra.
+				if (bolSave) {
+					intent.putExtra(KEY_ROWID, String.valueOf(mSeleMemo.getRowid()));
+				}
 				setResult(RESULT_OK, intent);
 				finish();
 
