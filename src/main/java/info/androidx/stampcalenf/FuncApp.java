@@ -189,8 +189,8 @@ public class FuncApp {
 			String endday) {
 		StringBuilder sb = new StringBuilder();
 
-		Calendar cal = toDate(startday);
-		Calendar end = toDate(endday);
+		Calendar cal = UtilString.toCalendar(startday, Calendar.getInstance());
+		Calendar end = UtilString.toCalendar(endday, Calendar.getInstance());
 		while (!cal.after(end)) {
 			String hiduke = UtilString.dateformat(cal.get(Calendar.YEAR),
 					cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
@@ -248,17 +248,5 @@ public class FuncApp {
 				&& !((Activity) context).isFinishing()) {
 			((MainActivity) context).setData(MainActivity.INICAL);
 		}
-	}
-
-	/**
-	 * Calendar at the start of a "yyyy-MM-dd" day.
-	 */
-	private static Calendar toDate(String hiduke) {
-		Calendar cal = Calendar.getInstance();
-		cal.clear();
-		cal.set(Integer.parseInt(hiduke.substring(0, 4)),
-				Integer.parseInt(hiduke.substring(5, 7)) - 1,
-				Integer.parseInt(hiduke.substring(8, 10)));
-		return cal;
 	}
 }

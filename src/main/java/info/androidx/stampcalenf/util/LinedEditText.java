@@ -2,8 +2,6 @@ package info.androidx.stampcalenf.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -12,47 +10,21 @@ import android.widget.EditText;
  */
 public class LinedEditText extends EditText {
 
-	private static final int LINE_COLOR = 0x800000FF;
-
-	private Rect mRect;
-	private Paint mPaint;
-
 	public LinedEditText(Context context) {
 		super(context);
-		init();
 	}
 
 	public LinedEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public LinedEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
 	}
 
-	private void init() {
-		mRect = new Rect();
-		mPaint = new Paint();
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setColor(LINE_COLOR);
-	}
-
-	/**
-	 * 各行のベースラインの 1px 下に線を引いてから文字を描く
-	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = getLineCount();
-		Rect r = mRect;
-		Paint paint = mPaint;
-
-		for (int i = 0; i < count; i++) {
-			int baseline = getLineBounds(i, r);
-			canvas.drawLine(r.left, baseline + 1, r.right, baseline + 1, paint);
-		}
-
+		LinedTextView.drawLines(this, canvas);
 		super.onDraw(canvas);
 	}
 }

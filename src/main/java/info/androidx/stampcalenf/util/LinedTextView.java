@@ -12,47 +12,39 @@ import android.widget.TextView;
  */
 public class LinedTextView extends TextView {
 
-	private static final int LINE_COLOR = 0x800000FF;
+	private static final Paint LINE_PAINT = new Paint();
 
-	private Rect mRect;
-	private Paint mPaint;
+	static {
+		LINE_PAINT.setStyle(Paint.Style.STROKE);
+		LINE_PAINT.setColor(0x800000FF);
+	}
 
 	public LinedTextView(Context context) {
 		super(context);
-		init();
 	}
 
 	public LinedTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public LinedTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
 	}
 
-	private void init() {
-		mRect = new Rect();
-		mPaint = new Paint();
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setColor(LINE_COLOR);
+	@Override
+	protected void onDraw(Canvas canvas) {
+		drawLines(this, canvas);
+		super.onDraw(canvas);
 	}
 
 	/**
-	 * 各行のベースラインの 1px 下に線を引いてから文字を描く
+	 * 各行のベースラインの 1px 下に線を引く（LinedEditText も使う）
 	 */
-	@Override
-	protected void onDraw(Canvas canvas) {
-		int count = getLineCount();
-		Rect r = mRect;
-		Paint paint = mPaint;
-
-		for (int i = 0; i < count; i++) {
-			int baseline = getLineBounds(i, r);
-			canvas.drawLine(r.left, baseline + 1, r.right, baseline + 1, paint);
+	static void drawLines(TextView view, Canvas canvas) {
+		Rect r = new Rect();
+		for (int i = 0; i < view.getLineCount(); i++) {
+			int baseline = view.getLineBounds(i, r);
+			canvas.drawLine(r.left, baseline + 1, r.right, baseline + 1, LINE_PAINT);
 		}
-
-		super.onDraw(canvas);
 	}
 }
