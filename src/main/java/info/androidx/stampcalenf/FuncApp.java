@@ -150,7 +150,10 @@ public class FuncApp {
 		return indexOf(ImageAdapter.mImageIds, resid);
 	}
 
-	private static int indexOf(Integer[] ary, int resid) {
+	/**
+	 * Index of resid in ary, or -1 (ImageAdapter uses it too).
+	 */
+	static int indexOf(Integer[] ary, int resid) {
 		for (int i = 0; i < ary.length; i++) {
 			if (ary[i] == resid) {
 				return i;

@@ -84,18 +84,11 @@ public class ImageAdapter extends BaseAdapter {
 			List<Iconhistory> rows = iconhistoryDao.list(where, param,
 					"hidukei desc");
 			for (Iconhistory iconhistory : rows) {
-				try {
-					int pos = Integer.parseInt(iconhistory.getMarkid());
-					if (pos >= 0 && pos < images.length) {
-						mList.add(images[pos]);
-					}
-				} catch (NumberFormatException e) {
-					// 不正な履歴は表示しない
-				}
+				mList.add(images[Integer.parseInt(iconhistory.getMarkid())]);
 			}
 		} else {
 			// グループ：先頭アイコンから次の先頭アイコンの手前まで
-			int start = indexOf(images, cates[category]);
+			int start = FuncApp.indexOf(images, cates[category]);
 			if (start >= 0) {
 				mList.add(images[start]);
 				for (int i = start + 1; i < images.length; i++) {
@@ -106,18 +99,6 @@ public class ImageAdapter extends BaseAdapter {
 				}
 			}
 		}
-	}
-
-	/**
-	 * Index of id in ary, or -1.
-	 */
-	private static int indexOf(Integer[] ary, Integer id) {
-		for (int i = 0; i < ary.length; i++) {
-			if (ary[i].equals(id)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/**

@@ -61,11 +61,7 @@ public class WeekActivity extends Activity {
 		Calendar cal = Calendar.getInstance();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.getString(KEY_HIDUKE) != null) {
-			String hiduke = extras.getString(KEY_HIDUKE);
-			cal.clear();
-			cal.set(Integer.parseInt(hiduke.substring(0, 4)),
-					Integer.parseInt(hiduke.substring(5, 7)) - 1,
-					Integer.parseInt(hiduke.substring(8, 10)));
+			UtilString.toCalendar(extras.getString(KEY_HIDUKE), cal);
 		}
 
 		// 週の初日まで戻る: DAY_OF_WEEK - 1 is 0 Sunday .. 6 Saturday
