@@ -77,6 +77,9 @@ final class AdFetchTask extends AsyncTask<Object, Object, Object> {
                         gifImgUrl = new URL(this.gifUrl);
                     } catch (MalformedURLException exc2) {
                         exc2.printStackTrace();
+                        this.type = "0";
+                        this.owner.requestState = 102;
+                        return "";
                     }
                     try {
                         HttpURLConnection conn = (HttpURLConnection)gifImgUrl.openConnection();
@@ -85,6 +88,9 @@ final class AdFetchTask extends AsyncTask<Object, Object, Object> {
                         this.gifStream = conn.getInputStream();
                     } catch (IOException exc3) {
                         exc3.printStackTrace();
+                        this.type = "0";
+                        this.owner.requestState = 102;
+                        return "";
                     }
                 } else {
                     this.imageUrl = json.getString("ImgUrl");
