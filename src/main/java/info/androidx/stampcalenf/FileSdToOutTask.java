@@ -63,11 +63,11 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
 						if(UtilFile.existsDir(sddir)){
 							bolSd = true;
 						} else {
-							sddir = "/mnt/extSdCard";	
+							sddir = "/mnt/external1";
 							if(UtilFile.existsDir(sddir)){
 								bolSd = true;
 							} else {
-								sddir = "/mnt/external1";
+								sddir = "/mnt/extSdCard";
 								if(UtilFile.existsDir(sddir)){
 									bolSd = true;
 								} else {

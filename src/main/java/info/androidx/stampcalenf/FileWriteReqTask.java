@@ -319,8 +319,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 				publishProgress(mFileRecs);
 				sStrme  = "";
 				sStrme = sStrme + memo.getRowid() + "\t";
-				sStrme = sStrme + memo.getTitle() + "\t";
-				sStrme = sStrme + memo.getContent() + "\t";
+				sStrme = sStrme + UtilString.replaceDbtoCsv(memo.getTitle()) + "\t";
+				sStrme = sStrme + UtilString.replaceDbtoCsv(memo.getContent()) + "\t";
 				sStrme = sStrme + memo.getHiduke() + "\t";
 				sStrme = sStrme + memo.getChecka() + "\t";
 				sStrme = sStrme + memo.getMark() + "\t";

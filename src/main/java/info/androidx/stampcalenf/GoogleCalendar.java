@@ -32,6 +32,9 @@ public class GoogleCalendar {
 		String SdkVersion = Build.VERSION.RELEASE;
 		float fsdkver = 0;
 		if (SdkVersion.length() <  3){
+			if (sdkver >= 8) {
+				fsdkver = 2.2f;
+			}
 		} else {
 			String usdkver = SdkVersion.substring(0,3);
 			if (UtilString.checkNum(usdkver)){

@@ -1,6 +1,7 @@
 package info.androidx.stampcalenf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,6 +55,7 @@ public class NetBackupTask extends AsyncTask<String, Integer, Boolean> {
 
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
+			return false;
 		}
 
 		return true;
@@ -67,6 +69,12 @@ public class NetBackupTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		mProgressDialog.dismiss();
+		// A failed backup is reported, not sent.
+		if (!result) {
+			new AlertDialog.Builder(mActivity).setTitle(R.string.netbackup)
+					.setMessage(R.string.msgerrnetbackup).setPositiveButton("OK", null).create().show();
+			return;
+		}
 
 		// バックアップファイルを送信
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);

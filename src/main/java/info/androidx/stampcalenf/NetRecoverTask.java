@@ -108,6 +108,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 
         } catch (Exception e) {
             Log.e("DEBUGTAG", "Exception", e);
+            // A failed restore shows the error dialog too.
+            mCheckdir = "";
         }
         // This is true even after an exception. Success or failure is signalled only through
         // mCheckdir.
@@ -138,7 +140,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
         // Dismissed after init(), so the spinner covers the reload.
         mProgressDialog.dismiss();
 
-        // mCheckdir stays "" when the check failed or unzipCheckFile threw.
+        // mCheckdir is "" when the check failed or the restore threw.
         if (mCheckdir.equals("")) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
             alertDialogBuilder.setTitle(R.string.netrecover);

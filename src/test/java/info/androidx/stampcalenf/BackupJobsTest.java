@@ -2,6 +2,7 @@ package info.androidx.stampcalenf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -102,7 +104,7 @@ public class BackupJobsTest {
 		assertFalse(archive.exists());
 	}
 
-	/** An archive without the app folder shows the restore error and leaves the data alone. */
+	/** An archive without the app folder, or one that fails to unpack, shows the restore error. */
 	@Test
 	public void foreignArchiveIsRefused() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -120,6 +122,33 @@ public class BackupJobsTest {
 		assertEquals(activity.getText(R.string.msgerrnetrecover),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, memoDao.list().size());
+
+		// the app folder is there, but a file stands where a folder must be unpacked
+		zos = new ZipOutputStream(new FileOutputStream(other));
+		zos.putNextEntry(new ZipEntry("stampcalen/MEMOCALEN.db"));
+		zos.putNextEntry(new ZipEntry("stampcalen/MEMOCALEN.db/x"));
+		zos.close();
+		openAndConfirm(Uri.fromFile(other));
+		assertEquals(activity.getText(R.string.msgerrnetrecover),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** A backup that can't be written is reported, not sent. */
+	@Test
+	public void failedBackupIsReportedNotSent() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		runTasks();
+		activity.onMenuItemSelected(0, new RoboMenuItem(6));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		String name = shadowOf(ask).getMessage().toString().split("\n")[1];
+		// a folder that can't be deleted holds the archive's name
+		new File(MainActivity.ZIPDIR + "/galleryapp/stampcalen/" + name + "/x").mkdirs();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runTasks();
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getText(R.string.msgerrnetbackup),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/**

@@ -243,6 +243,12 @@ public class CalendarJobsTest {
 		assertEquals((int) (height * 0.4 / 6), row.getLayoutParams().height);
 	}
 
+	/** The device calendar is read through the provider of current versions. */
+	@Test
+	public void deviceCalendarUsesCurrentProvider() {
+		assertEquals("content://com.android.calendar", GoogleCalendar.CONTENT_URI.toString());
+	}
+
 	/** Issue 3: day 31 moved into a 30-day month becomes the 30th; an empty date reads as none. */
 	@Test
 	public void dayPastMonthEndIsClampedAndEmptyDateIsNoDate() {

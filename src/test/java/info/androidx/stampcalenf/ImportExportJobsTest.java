@@ -67,7 +67,7 @@ public class ImportExportJobsTest {
 
 	/**
 	 * Export writes every table to the app folder and the card copy; import reads it back, updating
-	 * the memo in place, bringing back a deleted day memo, keeping tab, newline and quote, and
+	 * the memo in place, bringing back a deleted day memo, keeping tab, newline and quote in both, and
 	 * redrawing today's gallery.
 	 */
 	@Test
@@ -95,7 +95,7 @@ public class ImportExportJobsTest {
 		detailDao.save(stamp);
 		DayMemo dayMemo = new DayMemo();
 		dayMemo.setHiduke("2001-01-05");
-		dayMemo.setTitle("day");
+		dayMemo.setTitle("day " + text);
 		DayMemoDao dayMemoDao = new DayMemoDao(activity);
 		dayMemoDao.save(dayMemo);
 		Holiday holiday = new Holiday();
@@ -144,7 +144,7 @@ public class ImportExportJobsTest {
 		assertEquals(1, stamps.size());
 		assertEquals(7, stamps.get(0).getResid());
 		assertEquals(memo.getRowid(), stamps.get(0).getMemoid());
-		assertEquals("day", dayMemoDao.list().get(0).getTitle());
+		assertEquals("day " + text, dayMemoDao.list().get(0).getTitle());
 		assertEquals(holidays, holidayDao.list().size());
 		assertEquals(1, iconDao.list().size());
 		Gallery gallery = (Gallery) activity.findViewById(R.id.gallery1);

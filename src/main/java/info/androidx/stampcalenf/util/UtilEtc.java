@@ -109,6 +109,11 @@ public class UtilEtc {
 			output.close();
 		} catch (IOException ex) {
 			Log.e("DEBUGTAG", "Remtoe Image Exception", ex); // ログにだけ出力する
+			try {
+				if (input != null) input.close();
+				if (output != null) output.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -159,7 +164,7 @@ public class UtilEtc {
 		if (f.isDirectory()) {
 			// 再帰的に処理
 			final File[] files = f.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				deleteDirectory(files[i].toString());
 			}
 
