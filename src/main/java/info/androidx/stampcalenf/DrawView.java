@@ -292,8 +292,8 @@ public class DrawView extends View  {
         this.dirname = dirname;
     }
 
-    public void writePicture() {
-        outputPicture(mBitmap);
+    public boolean writePicture() {
+        return outputPicture(mBitmap);
 
     }
 
@@ -362,7 +362,7 @@ public class DrawView extends View  {
      * An empty dirname defaults to APPDIR and an empty pathname to pic.png. The two are joined by
      * plain concatenation, so dirname must end with a separator.
      */
-    private void outputPicture(Bitmap bitmap) {
+    private boolean outputPicture(Bitmap bitmap) {
         try {
             if(getDirname().equals("") ){
                 setDirname(APPDIR);
@@ -383,8 +383,11 @@ public class DrawView extends View  {
             FileOutputStream stream = new FileOutputStream(getDirname()+ getPathname(), true);
             // PNG is lossless, so the quality value has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

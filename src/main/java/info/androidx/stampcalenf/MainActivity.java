@@ -591,6 +591,10 @@ public class MainActivity extends AbstractBaseActivity implements
 								} catch (IOException ignore) {
 								}
 							}
+							try {
+								attachment.close();
+							} catch (IOException ignore) {
+							}
 						}
 					} catch (Exception e) {
 						// Any failure during the copy leaves the name empty, so no restore is
@@ -721,7 +725,7 @@ public class MainActivity extends AbstractBaseActivity implements
 
 	/**
 	 * Runs on every resume. It reapplies colours and the wallpaper from the current settings,
-	 * jumps to the date given by an alarm intent, and redraws the month.
+	 * jumps once to the date given by an alarm intent, and redraws the month.
 	 */
 	public void init() {
 		LinearLayout linearLayoutRootview = (LinearLayout) findViewById(R.id.rootview);
@@ -785,7 +789,7 @@ public class MainActivity extends AbstractBaseActivity implements
 		setTextSize(mTxttodotitle);
 
 		mTxttodaysum.setTextColor(FuncApp.mTodayTitle_FontColoruse);
-		setTextSize(mTxttodotitle);
+		setTextSize(mTxttodaysum);
 
 		if (mSeleMemo == null) {
 			mSeleMemo = new Memo();
@@ -807,6 +811,8 @@ public class MainActivity extends AbstractBaseActivity implements
 				year = Integer.parseInt(seledate.substring(0, 4));
 				month = Integer.parseInt(seledate.substring(5, 7));
 				day = Integer.parseInt(seledate.substring(8, 10));
+				// Jump once: a later resume keeps the date the user moved to.
+				getIntent().removeExtra(ALARM_KEY);
 			}
 		}
 
@@ -1472,7 +1478,7 @@ public class MainActivity extends AbstractBaseActivity implements
 		}
 
 		// Spread the remaining pixels over the first cells
-		for (int i = amari; i >= 0; i--) {
+		for (int i = amari - 1; i >= 0; i--) {
 			aryAmari[i] = 1;
 		}
 
@@ -1933,12 +1939,12 @@ public class MainActivity extends AbstractBaseActivity implements
 								.getPath() + "/.stampcalen/"));
 					}
 				}
+				sendBroadcast(new Intent(
+						Intent.ACTION_MEDIA_MOUNTED,
+						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			} catch (Exception e) {
 				Log.e("DEBUGTAG", "createFile Exception", e);
 			}
-			sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
 			UtilEtc.doStandby(this, FuncApp.mStandbyoff_key);
 			calcFields();

@@ -731,8 +731,8 @@ public class MemoEditActivity extends Activity {
 					// Size is the decoded bitmap size times scale, truncated; a 100 px side at
 					// scale 1.25 gives 125. Margins keep the stamp's stored position.
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-							(int) (movedata.getBmpHeight() * movedata.getScale()), // width
-							(int) (movedata.getBmpWidth() * movedata.getScale())); // height
+							(int) (movedata.getBmpWidth() * movedata.getScale()), // width
+							(int) (movedata.getBmpHeight() * movedata.getScale())); // height
 
 					params.setMargins(movedata.getCurrentX(),
 							movedata.getCurrentY(), 0, 0);
@@ -949,8 +949,8 @@ public class MemoEditActivity extends Activity {
 				// During the drag only layout() moved the view. The final position is written into
 				// the margins here so it survives the next layout pass.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						(int) (movedata.getBmpHeight() * movedata.getScale()), // width
-						(int) (movedata.getBmpWidth() * movedata.getScale()));
+						(int) (movedata.getBmpWidth() * movedata.getScale()), // width
+						(int) (movedata.getBmpHeight() * movedata.getScale()));
 				params.setMargins(movedata.getCurrentX(), movedata.getCurrentY(),
 						0, 0);
 				v.setLayoutParams(params);
@@ -1302,8 +1302,8 @@ public class MemoEditActivity extends Activity {
 			// The same size rule as scaling: bitmap size times scale, with the position as left
 			// and top margins.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					(int) (movedata.getBmpHeight() * movedata.getScale()), // width
-					(int) (movedata.getBmpWidth() * movedata.getScale())); // height
+					(int) (movedata.getBmpWidth() * movedata.getScale()), // width
+					(int) (movedata.getBmpHeight() * movedata.getScale())); // height
 			params.setMargins(movedata.getCurrentX(), movedata.getCurrentY(),
 					0, 0);
 			addImageView.setLayoutParams(params);
@@ -1446,6 +1446,7 @@ public class MemoEditActivity extends Activity {
 						} else {
 							mScreenshot.compress(Bitmap.CompressFormat.JPEG, 80, output);
 						}
+						output.close();
 
 					}
 
@@ -1454,6 +1455,7 @@ public class MemoEditActivity extends Activity {
 						String outfile = MainActivity.APPDIR + "wall.jpg"; // 名前押すでよい
 						FileOutputStream output = new FileOutputStream(outfile, false);
 						mScreenshot.compress(Bitmap.CompressFormat.JPEG, 80, output);
+						output.close();
 
 					}
 
@@ -1472,6 +1474,7 @@ public class MemoEditActivity extends Activity {
 
 						FileOutputStream output2 = new FileOutputStream(strFiles, false);
 						mScreenshot.compress(Bitmap.CompressFormat.JPEG, 40, output2);
+						output2.close();
 
 					}
 				}

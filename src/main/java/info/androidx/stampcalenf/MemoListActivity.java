@@ -516,6 +516,8 @@ public class MemoListActivity extends Activity  implements DialogCalcImple {
 
 			/* メール起動 */
 			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, message);
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

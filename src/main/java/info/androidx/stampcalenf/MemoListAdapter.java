@@ -93,6 +93,8 @@ public class MemoListAdapter extends ArrayAdapter<Memo> {
 			if (fPic.exists()) {
 				mBitmap = BitmapFactory.decodeFile( fPic.getPath(), mBmOp );
 				imagePic.setImageBitmap(mBitmap);
+			} else {
+				imagePic.setImageDrawable(null);
 			}
 			// The thumbnail is a square 30% of screen width. Multiplying before dividing keeps
 			// integer division from truncating 3/10 to 0, so 720 * 3 / 10 = 216 px.

@@ -90,6 +90,8 @@ public class MemoMainAdapter extends ArrayAdapter<Memo> {
 			if (fPic.exists()) {
 				mBitmap = BitmapFactory.decodeFile( fPic.getPath(), mBmOp );
 				imagePic.setImageBitmap(mBitmap);
+			} else {
+				imagePic.setImageDrawable(null);
 			}
 			// The thumbnail is a square 30% of screen width. Multiplying first avoids truncation,
 			// so 720 * 3 / 10 = 216 px.

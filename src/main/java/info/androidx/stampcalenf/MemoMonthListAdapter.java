@@ -210,6 +210,8 @@ public class MemoMonthListAdapter extends BaseExpandableListAdapter {
 				mBitmap = BitmapFactory.decodeFile(sfile1.getPath(), mBmOp);
 
 				imagePic.setImageBitmap(mBitmap);
+			} else {
+				imagePic.setImageDrawable(null);
 			}
 			// Both sides come from the screen width, so the thumbnail is square. The multiply
 			// comes before the divide so integer math does not round the result down to 0. A 720

@@ -607,7 +607,7 @@ public class MemoViewActivity extends Activity {
 			addImageView.setBackgroundResource(ImageAdapter.mImageIds[movedata.getResid()]);
 			addImageView.setTag(R.string.keymove, movedata);
 
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(movedata.getBmpHeight() * movedata.getScale()), (int)(movedata.getBmpWidth() * movedata.getScale()));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(movedata.getBmpWidth() * movedata.getScale()), (int)(movedata.getBmpHeight() * movedata.getScale()));
 
 			params.setMargins(movedata.getCurrentX(), movedata.getCurrentY(), 0, 0);
 

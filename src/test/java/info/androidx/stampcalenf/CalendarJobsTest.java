@@ -1,6 +1,7 @@
 package info.androidx.stampcalenf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,7 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,11 +44,15 @@ public class CalendarJobsTest {
 
 	/** Starts the calendar on a date the way a memo's alarm notification does (TodoReceiver). */
 	static MainActivity startOn(String hiduke) {
+		return startingOn(hiduke).setup().get();
+	}
+
+	static ActivityController<MainActivity> startingOn(String hiduke) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra(MainActivity.ALARM_KEY, true);
 		intent.putExtra(MainActivity.ALARM_DATE, hiduke);
 		intent.putExtra(MainActivity.ALARM_ID, 1);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent);
 	}
 
 	/** The calcell showing day n on the page the flipper shows, or null. */
@@ -149,10 +156,11 @@ public class CalendarJobsTest {
 		return new SimpleDateFormat("MMMM").format(cal.getTime());
 	}
 
-	/** Issue 8.3: the day buttons cross into the neighbouring months, long press keeps going, today returns. */
+	/** Issue 8.3: the day buttons cross into the neighbouring months, long press keeps going, a resume keeps the day, today returns. */
 	@Test
 	public void dayButtonsMoveAcrossMonthsAndTodayReturns() {
-		MainActivity activity = startOn("2026-03-02");
+		ActivityController<MainActivity> controller = startingOn("2026-03-02").setup();
+		MainActivity activity = controller.get();
 		View prev = activity.findViewById(R.id.BtnPrevDay);
 		View next = activity.findViewById(R.id.BtnNextDay);
 
@@ -160,6 +168,9 @@ public class CalendarJobsTest {
 		prev.performClick();
 		assertTrue(title(activity).startsWith(shown(2026, 2, 28)));
 		next.performClick();
+		assertTrue(title(activity).startsWith(shown(2026, 3, 1)));
+		// back from another screen, the day moved to stays: the alarm's date applies once
+		controller.pause().resume();
 		assertTrue(title(activity).startsWith(shown(2026, 3, 1)));
 
 		next.performLongClick();
@@ -177,8 +188,12 @@ public class CalendarJobsTest {
 
 	/** Issue 8.4: new, gallery item, list and week open their screens for the selected date. */
 	@Test
-	public void buttonsOpenEditorListAndWeekForSelectedDay() {
+	public void buttonsOpenEditorListAndWeekForSelectedDay() throws Exception {
 		Memo memo = saveMemo("2026-07-15", "memo");
+		Memo withPicture = saveMemo("2026-07-15", "memo with picture");
+		withPicture.setBackrowid(78L);
+		new MemoDao(RuntimeEnvironment.getApplication()).save(withPicture);
+		ListJobsTest.picture(78);
 		MainActivity activity = startOn("2026-07-14");
 		touch(cell(activity, 15), 5, 5, 5, 5);
 
@@ -188,6 +203,11 @@ public class CalendarJobsTest {
 		assertEquals("2026-07-15", intent.getStringExtra(MemoEditActivity.KEY_HIDUKE));
 
 		CoverFlow gallery = (CoverFlow) activity.findViewById(R.id.gallery1);
+		View row = gallery.getAdapter().getView(1, null, gallery);
+		assertNotNull(((ImageView) row.findViewById(R.id.imagePic)).getDrawable());
+		// a recycled row drops the picture of the memo it showed before
+		row = gallery.getAdapter().getView(0, row, gallery);
+		assertNull(((ImageView) row.findViewById(R.id.imagePic)).getDrawable());
 		gallery.performItemClick(null, 0, 0);
 		intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MemoEditActivity.class.getName(), intent.getComponent().getClassName());
@@ -228,7 +248,7 @@ public class CalendarJobsTest {
 
 	/**
 	 * Issue 7: this build has no ads, so the ad area is empty with no height. The first draw
-	 * (init: setData before AdsView.setAds) still leaves room for it; a redraw fills the room.
+	 * (init: setData before AdsView.setAds) still leaves room for it; a redraw fills the room, and the columns fill the width.
 	 */
 	@Test
 	public void noAdsAndRowsFillTheRoomOnRedraw() {
@@ -241,6 +261,13 @@ public class CalendarJobsTest {
 		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 		View row = (View) cell(activity, 1).getParent();
 		assertEquals((int) (height * 0.4 / 6), row.getLayoutParams().height);
+		// the columns share the width exactly, the pixels left over going to the first ones
+		View page = ((ViewFlipperExt) activity.findViewById(R.id.flipper)).getCurrentView();
+		int width = 0;
+		for (Integer id : MainActivity.mCellsId[0]) {
+			width += page.findViewById(id).getLayoutParams().width;
+		}
+		assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), width);
 	}
 
 	/** The device calendar is read through the provider of current versions. */

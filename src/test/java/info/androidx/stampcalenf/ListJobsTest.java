@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -49,6 +50,14 @@ public class ListJobsTest {
 		return new MemoDao(RuntimeEnvironment.getApplication()).save(memo).getRowid();
 	}
 
+	/** Writes the thumbnail that a memo with this backrowid shows. */
+	static void picture(long backrowid) throws Exception {
+		new File(MainActivity.APPDIR).mkdirs();
+		FileOutputStream out = new FileOutputStream(MainActivity.APPDIR + backrowid + ".jpg");
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
 	private static Intent withDate(Class<? extends Activity> cls, String hiduke) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		intent.putExtra("KEY_HIDUKE", hiduke);
@@ -76,8 +85,9 @@ public class ListJobsTest {
 
 	/** The month list groups the month's memos by date, searches by all / memo / tag, opens a memo and the viewer. */
 	@Test
-	public void monthListGroupsSearchesAndOpens() {
-		save("2023-05-10", "b", "apple pie", "fruit", null);
+	public void monthListGroupsSearchesAndOpens() throws Exception {
+		picture(77);
+		save("2023-05-10", "b", "apple pie", "fruit", 77L);
 		long carrot = save("2023-05-03", "c", "carrot", "veg", null);
 		save("2023-05-10", "a", "banana", "", null);
 		save("2023-06-01", "d", "apple", "fruit", null);
@@ -90,6 +100,10 @@ public class ListJobsTest {
 		assertEquals("2023-05-03(" + activity.getText(R.string.wednesday) + ")",
 				((TextView) head.findViewById(R.id.textgroup)).getText().toString());
 		assertEquals("banana", ((Memo) list.getExpandableListAdapter().getChild(1, 0)).getContent());
+		View withPicture = list.getExpandableListAdapter().getChildView(1, 1, true, null, list);
+		assertNotNull(((ImageView) withPicture.findViewById(R.id.imagePic)).getDrawable());
+		View recycled = list.getExpandableListAdapter().getChildView(1, 0, false, withPicture, list);
+		assertNull(((ImageView) recycled.findViewById(R.id.imagePic)).getDrawable());
 
 		search(activity, R.id.radiobtnTag, "veg");
 		assertEquals("2023-05-03:1", groups(list));
@@ -113,14 +127,11 @@ public class ListJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** The date list shows that date's memos with their thumbnails; a tap opens the editor. */
+	/** The date list shows that date's memos with their thumbnails; a tap opens the editor; mail sends the title. */
 	@Test
 	public void dateListShowsThumbnailsAndOpensEditor() throws Exception {
-		new File(MainActivity.APPDIR).mkdirs();
-		FileOutputStream out = new FileOutputStream(MainActivity.APPDIR + "77.jpg");
-		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		long first = save("2023-05-10", "", "\nfirst", "t1", 77L);
+		picture(77);
+		long first = save("2023-05-10", "Dentist", "\nfirst", "t1", 77L);
 		save("2023-05-10", "", "second", "", 78L);
 		save("2023-05-11", "", "other day", "", null);
 
@@ -134,11 +145,20 @@ public class ListJobsTest {
 		assertEquals("2023-05-10 t1", ((TextView) row.findViewById(R.id.TextviewHiduke)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.imagePic)).getDrawable());
 		assertNull(((ImageView) adapter.getView(1, null, list).findViewById(R.id.imagePic)).getDrawable());
+		// a recycled row drops the picture of the memo it showed before
+		assertNull(((ImageView) adapter.getView(1, row, list).findViewById(R.id.imagePic)).getDrawable());
 
 		shadowOf(list).performItemClick(0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MemoEditActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(first, started.getLongExtra("KEY_ROWID", -1));
+
+		// menu "mail" sends the tapped memo's title as text
+		activity.onMenuItemSelected(0, new RoboMenuItem(2));
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
+		assertEquals("Dentist" + System.getProperty("line.separator"), mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** The week list holds the seven days from the configured first day of week; a tap opens the editor. */

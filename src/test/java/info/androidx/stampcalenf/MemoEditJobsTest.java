@@ -116,6 +116,14 @@ public class MemoEditJobsTest {
 				new String[] { String.valueOf(memoid) });
 	}
 
+	/** A stamp is laid out at its bitmap's width and height times its scale (zzb01 is not square). */
+	static void assertStampSize(View stamp, float scale) {
+		Movedata md = (Movedata) stamp.getTag(R.string.keymove);
+		assertTrue(md.getBmpWidth() != md.getBmpHeight());
+		assertEquals((int) (md.getBmpWidth() * scale), stamp.getLayoutParams().width);
+		assertEquals((int) (md.getBmpHeight() * scale), stamp.getLayoutParams().height);
+	}
+
 	private static int backgroundRes(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
@@ -141,8 +149,10 @@ public class MemoEditJobsTest {
 		gallery.getLocationOnScreen(g);
 		assertTrue(md.getCurrentY() + md.getBmpHeight() < g[1]); // above the gallery
 		int x0 = md.getCurrentX(), y0 = md.getCurrentY();
+		assertStampSize(stamp, 1f);
 
 		drag(stamp, 100, 100, 130, 150);
+		assertStampSize(stamp, 1f);
 		a.findViewById(R.id.BtnRight).performClick();
 		a.findViewById(R.id.BtnRight).performClick();
 		a.findViewById(R.id.BtnLeft).performClick();
@@ -150,6 +160,7 @@ public class MemoEditJobsTest {
 			a.findViewById(R.id.BtnDown).performClick();
 		}
 		a.findViewById(R.id.BtnUp).performClick();
+		assertStampSize(stamp, 0.5f);
 		a.findViewById(R.id.BtnText).performClick();
 		((EditText) a.findViewById(R.id.EditTextContent)).setText("hello");
 		a.findViewById(R.id.BtnBack).performClick();

@@ -79,6 +79,7 @@ public class MemoViewJobsTest {
 		assertEquals("A", shown(flipper));
 		assertEquals(1, stamps(flipper));
 		View page = flipper.getCurrentView().findViewById(R.id.RelativeLayout01);
+		MemoEditJobsTest.assertStampSize(((ViewGroup) page).getChildAt(((ViewGroup) page).getChildCount() - 1), 1f);
 		assertEquals(ImageAdapter.mImageBackIds[1].intValue(), shadowOf(page.getBackground()).getCreatedFromResId());
 
 		// left: same day by id, later days, then wrap to the first memo

@@ -159,6 +159,19 @@ public class SettingJobsTest {
 		assertEquals(shown, month.getText().toString());
 	}
 
+	/** The number dialog: plus adds one, minus takes one away. */
+	@Test
+	public void numberDialogStepsUpAndDown() {
+		DialogNumber dialog = new DialogNumber(Robolectric.buildActivity(Activity.class).setup().get(), 5);
+		dialog.show();
+		TextView number = (TextView) dialog.findViewById(R.id.TextviewNumber);
+		dialog.findViewById(R.id.BtnPlus).performClick();
+		assertEquals("6", number.getText().toString());
+		dialog.findViewById(R.id.BtnMinus).performClick();
+		dialog.findViewById(R.id.BtnMinus).performClick();
+		assertEquals("4", number.getText().toString());
+	}
+
 	/** Menu 3: same digits twice store the password, different ones are refused, empty removes it. */
 	@Test
 	public void passwordIsSetOnlyWhenBothEntriesMatch() {
