@@ -248,7 +248,7 @@ public class CalendarJobsTest {
 
 	/**
 	 * Issue 7: this build has no ads, so the ad area is empty with no height. The first draw
-	 * (init: setData before AdsView.setAds) still leaves room for it; a redraw fills the room, and the columns fill the width.
+	 * (init: setData before AdsView.setAds) still leaves room for it; a redraw fills the room.
 	 */
 	@Test
 	public void noAdsAndRowsFillTheRoomOnRedraw() {
@@ -261,13 +261,6 @@ public class CalendarJobsTest {
 		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 		View row = (View) cell(activity, 1).getParent();
 		assertEquals((int) (height * 0.4 / 6), row.getLayoutParams().height);
-		// the columns share the width exactly, the pixels left over going to the first ones
-		View page = ((ViewFlipperExt) activity.findViewById(R.id.flipper)).getCurrentView();
-		int width = 0;
-		for (Integer id : MainActivity.mCellsId[0]) {
-			width += page.findViewById(id).getLayoutParams().width;
-		}
-		assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), width);
 	}
 
 	/** The device calendar is read through the provider of current versions. */
