@@ -94,7 +94,7 @@ public class CalendarJobsTest {
 		return new MemoDao(RuntimeEnvironment.getApplication()).save(memo);
 	}
 
-	/** Issue 8.1: this month from the first weekday setting, today bold and underlined, its memos. */
+	/** This month from the first weekday setting, today bold and underlined, its memos. */
 	@Test
 	public void startDrawsThisMonthAndTodaysMemos() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -126,7 +126,7 @@ public class CalendarJobsTest {
 		assertEquals(memo.getRowid(), ((Memo) gallery.getAdapter().getItem(0)).getRowid());
 	}
 
-	/** Issue 8.2: swipes change month and year past the sensitivity threshold; a short touch selects. */
+	/** Swipes change month and year past the sensitivity threshold; a short touch selects. */
 	@Test
 	public void swipesChangeMonthAndYearAndTouchSelectsDay() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -156,7 +156,7 @@ public class CalendarJobsTest {
 		return new SimpleDateFormat("MMMM").format(cal.getTime());
 	}
 
-	/** Issue 8.3: the day buttons cross into the neighbouring months, long press keeps going, a resume keeps the day, today returns. */
+	/** The day buttons cross into the neighbouring months, long press keeps going, a resume keeps the day, today returns. */
 	@Test
 	public void dayButtonsMoveAcrossMonthsAndTodayReturns() {
 		ActivityController<MainActivity> controller = startingOn("2026-03-02").setup();
@@ -186,7 +186,7 @@ public class CalendarJobsTest {
 				shown(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))));
 	}
 
-	/** Issue 8.4: new, gallery item, list and week open their screens for the selected date. */
+	/** New, gallery item, list and week open their screens for the selected date. */
 	@Test
 	public void buttonsOpenEditorListAndWeekForSelectedDay() throws Exception {
 		Memo memo = saveMemo("2026-07-15", "memo");
@@ -225,7 +225,7 @@ public class CalendarJobsTest {
 		assertEquals("2026-07-15", intent.getStringExtra("KEY_HIDUKE"));
 	}
 
-	/** Issue 8.5: a saved app wallpaper is shown behind the calendar with the wallpaper colours. */
+	/** A saved app wallpaper is shown behind the calendar with the wallpaper colours. */
 	@Test
 	public void savedWallpaperShowsBehindCalendar() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -247,7 +247,7 @@ public class CalendarJobsTest {
 	}
 
 	/**
-	 * Issue 7: this build has no ads, so the ad area is empty with no height. The first draw
+	 * This build has no ads, so the ad area is empty with no height. The first draw
 	 * (init: setData before AdsView.setAds) still leaves room for it; a redraw fills the room.
 	 */
 	@Test
@@ -269,7 +269,7 @@ public class CalendarJobsTest {
 		assertEquals("content://com.android.calendar", GoogleCalendar.CONTENT_URI.toString());
 	}
 
-	/** Issue 3: day 31 moved into a 30-day month becomes the 30th; an empty date reads as none. */
+	/** Day 31 moved into a 30-day month becomes the 30th; an empty date reads as none. */
 	@Test
 	public void dayPastMonthEndIsClampedAndEmptyDateIsNoDate() {
 		MainActivity activity = startOn("2026-03-31"); // no memo that day: calcFields reads ""

@@ -128,7 +128,7 @@ public class MemoEditJobsTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	/** Job 1: a new memo from the calendar's new button is saved with its stamp, text, background
+	/** A new memo from the calendar's new button is saved with its stamp, text, background
 	 * and thumbnail, and the calendar lists it when the editor returns. */
 	@Test
 	public void newMemoIsSavedAndListedOnTheCalendar() throws Exception {
@@ -190,7 +190,7 @@ public class MemoEditJobsTest {
 		assertEquals(m.getRowid(), ((Memo) list.getAdapter().getItem(0)).getRowid());
 	}
 
-	/** Job 2: reopening a memo by its row id shows its text, background and stamps as left. */
+	/** Reopening a memo by its row id shows its text, background and stamps as left. */
 	@Test
 	public void reopenedMemoShowsWhatWasSaved() {
 		Memo m = storedMemo();
@@ -210,7 +210,7 @@ public class MemoEditJobsTest {
 		assertEquals((int) (md.getBmpWidth() * 1.5f), p.width); // square stamp art
 	}
 
-	/** Job 3: a stamp dropped on the bin is gone, and the save leaves it out. */
+	/** A stamp dropped on the bin is gone, and the save leaves it out. */
 	@Test
 	public void stampDroppedOnBinIsNotSaved() {
 		MemoEditActivity a = open(new Intent().putExtra(MemoEditActivity.KEY_HIDUKE, DAY));
@@ -249,7 +249,7 @@ public class MemoEditJobsTest {
 		grid.performItemClick(null, position, position);
 	}
 
-	/** Job 4 and the gallery's category rule: 1 = recently used of this mode, newest first;
+	/** The gallery's category rule: 1 = recently used of this mode, newest first;
 	 * k >= 2 = the group starting at category icon k; 0 = all. The arrows jump 30 stamps,
 	 * never past the ends. */
 	@Test
@@ -286,7 +286,7 @@ public class MemoEditJobsTest {
 		assertEquals(s.length - 31, gallery.getSelectedItemPosition());
 	}
 
-	/** Job 5: menu "tag" stores the tag; menu "delete" removes memo and stamps after OK. */
+	/** Menu "tag" stores the tag; menu "delete" removes memo and stamps after OK. */
 	@Test
 	public void tagIsStoredAndDeleteRemovesMemo() {
 		Memo m = storedMemo();
@@ -338,7 +338,7 @@ public class MemoEditJobsTest {
 		}
 	}
 
-	/** Job 6: mail sends the memo's picture; the wallpaper choices 0..3. */
+	/** Mail sends the memo's picture; the wallpaper choices 0..3. */
 	@Test
 	@Config(shadows = Wallpapers.class)
 	public void mailAndWallpaperChoices() throws Exception {
@@ -367,7 +367,7 @@ public class MemoEditJobsTest {
 		assertEquals((int) ImageAdapter.mImageBackIds[0], backgroundRes(a.findViewById(R.id.RelativeLayout01)));
 	}
 
-	/** Job 7: a memo with no text, background or stamp is not saved, and no row id returns. */
+	/** A memo with no text, background or stamp is not saved, and no row id returns. */
 	@Test
 	public void emptyMemoIsNotSaved() {
 		MemoEditActivity a = open(new Intent().putExtra(MemoEditActivity.KEY_HIDUKE, DAY));
