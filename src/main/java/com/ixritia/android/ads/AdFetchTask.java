@@ -59,7 +59,7 @@ final class AdFetchTask extends AsyncTask<Object, Object, Object> {
             JSONObject json = new JSONObject(response);
             this.type = json.getString("Type");
             int type = Integer.valueOf(this.type);
-            String gifImg = "";
+            String imgType = "";
             switch (type) {
                 case 0:
                 this.iconUrl = json.getString("Icon");
@@ -69,14 +69,14 @@ final class AdFetchTask extends AsyncTask<Object, Object, Object> {
                 getDefaultBitmap();
                 break;                
                 case 1:
-                gifImg = json.getString("ImgType");
-                if (gifImg.equals("gif")) {
+                imgType = json.getString("ImgType");
+                if (imgType.equals("gif")) {
                     this.gifUrl = json.getString("ImgUrl");
                     URL gifImgUrl = null;
                     try {
                         gifImgUrl = new URL(this.gifUrl);
-                    } catch (MalformedURLException exc2) {
-                        exc2.printStackTrace();
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
                         this.type = "0";
                         this.owner.requestState = 102;
                         return "";
@@ -86,8 +86,8 @@ final class AdFetchTask extends AsyncTask<Object, Object, Object> {
                         conn.setDoInput(true);
                         conn.connect();
                         this.gifStream = conn.getInputStream();
-                    } catch (IOException exc3) {
-                        exc3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         this.type = "0";
                         this.owner.requestState = 102;
                         return "";
@@ -121,7 +121,7 @@ final class AdFetchTask extends AsyncTask<Object, Object, Object> {
             } else if (type == -2) {
             	this.owner.requestState = -2;
             }else {
-                if (gifImg.equals("gif"))
+                if (imgType.equals("gif"))
                     this.type = "2";
                 this.color = "#" + json.getString("Color");
                 this.clickUrl = json.getString("Url");

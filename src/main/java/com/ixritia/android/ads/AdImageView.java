@@ -41,7 +41,7 @@ public final class AdImageView extends View {
             canvas.drawText("AdVision\u2026", 260, 38, p);
             invalidate();
         } else if (this.bitmap != null) {
-            canvas.drawBitmap(this.bitmap, 0, 0, (Paint)null);
+            canvas.drawBitmap(this.bitmap, 0, 0, null);
         } else if (this.content != null) {
             long time = System.currentTimeMillis();
             if (this.startTime + this.content.getDelay(this.frameIndex) < time) {
@@ -52,7 +52,7 @@ public final class AdImageView extends View {
             }
             Bitmap bitmap = this.content.getFrame(this.frameIndex);
             if (bitmap != null)
-                canvas.drawBitmap(bitmap, 0, 0, (Paint)null);
+                canvas.drawBitmap(bitmap, 0, 0, null);
             invalidate();
         }
     }

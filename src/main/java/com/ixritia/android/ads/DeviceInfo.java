@@ -49,31 +49,31 @@ public final class DeviceInfo {
         operatorCode = manager.getNetworkOperator();
         networkType = "";
         switch (manager.getNetworkType()) {
-            case 1 : 
+            case TelephonyManager.NETWORK_TYPE_GPRS : 
             	networkType = "GPRS";
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
             	networkType = "EDGE";                
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
             	networkType = "UMTS";
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
             	networkType = "CDMA";
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
             	networkType = "EVDO_0";
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
             	networkType = "EVDO_A";
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
             	networkType = "HSDPA";
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
             	networkType = "HSUPA";
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
             	networkType = "HSPA";
                 break;
             default :

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 final class ShowEffectTimer extends CountDownTimer {
 	final AdVisionHandler handler;
 	ShowEffectTimer(final AdVisionHandler handler, final long timeMillis) {
-		super((long)timeMillis, 1000L);
+		super(timeMillis, 1000L);
 		this.handler = handler;
 	}
 	
