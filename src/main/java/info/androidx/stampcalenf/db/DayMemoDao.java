@@ -63,10 +63,7 @@ public class DayMemoDao {
 
 		sb.append(")");
 
-		String aaa = "insert into dayMemoder (_id,title) values (99,'aaa')";
-
-
-		return aaa;
+		return "insert into dayMemoder (_id,title) values (99,'aaa')";
 
 	}
 
@@ -142,9 +139,7 @@ public class DayMemoDao {
 			return ichi;
 
 		} catch (Exception e) {
-			final StringBuilder sb = new StringBuilder();
-			sb.append("error -- ");
-			Log.e(sb.toString(), e.toString(), e);
+			Log.e("error -- ", e.toString(), e);
 		} finally {
 			db.close();
 		}
@@ -183,16 +178,13 @@ public class DayMemoDao {
 					null, null, DayMemo.COLUMN_HIDUKE);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				DayMemo row = getRecord(cursor);
-				list.add(row);
+				list.add(getRecord(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
 			return list;
 		} catch (Exception e) {
-			final StringBuilder sb = new StringBuilder();
-			sb.append("error -- ");
-			Log.e(sb.toString(), e.toString(), e);
+			Log.e("error -- ", e.toString(), e);
 		} finally {
 			db.close();
 		}
@@ -213,16 +205,13 @@ public class DayMemoDao {
 					null, null, sort);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				DayMemo row = getRecord(cursor);
-				list.add(row);
+				list.add(getRecord(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
 
 		} catch (Exception e) {
-			final StringBuilder sb = new StringBuilder();
-			sb.append("error -- ");
-			Log.e(sb.toString(), e.toString(), e);
+			Log.e("error -- ", e.toString(), e);
 		} finally {
 			db.close();
 		}

@@ -65,8 +65,7 @@ public class HolidayDao {
 			}else{
 				db.update("holiday", values, "_id=?", new String[]{String.valueOf(id)});
 			}
-			Holiday ret = load(id);
-			return ret;
+			return load(id);
 		}finally{
 			db.close();
 		}

@@ -63,8 +63,8 @@ public class Iconhistory implements Serializable {
 		}		
 		return hidukei;
 	}
-	public void setHidukei(Long calenid){
-		this.hidukei = calenid;
+	public void setHidukei(Long hidukei){
+		this.hidukei = hidukei;
 	}
 
 	public String getMode(){

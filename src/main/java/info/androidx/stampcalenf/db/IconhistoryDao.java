@@ -62,8 +62,7 @@ public class IconhistoryDao {
 			}else{
 				db.update("iconhistory", values, "_id=?", new String[]{String.valueOf(id)});
 			}
-			Iconhistory ret = load(id);
-			return ret;
+			return load(id);
 		}finally{
 			db.close();
 		}

@@ -412,15 +412,13 @@ public class MemoDao {
     private Memo getRecTitle(Cursor cursor){
         // This reads column 0 as the title, so it only fits a query whose first column is title.
         Memo item = new Memo();
-        int row = 0;
-        item.setTitle(cursor.getString(row));         // タイトル
+        item.setTitle(cursor.getString(0));         // タイトル
         return item;
     }
 
     private Memo getRecHiduke(Cursor cursor){
         Memo item = new Memo();
-        int row = 0;
-        item.setHiduke(cursor.getString(row));         // 日付
+        item.setHiduke(cursor.getString(0));         // 日付
         return item;
     }
 
