@@ -26,11 +26,11 @@ public class UtilCipher {
 	 * 
 	 * @param inFilePath
 	 * @param tgtFilePath
-	 * @param decryptKey
+	 * @param keyString
 	 * @return
 	 */
-	public static boolean decryptFile(String inFilePath, String tgtFilePath,
-			String decryptKey) {
+	public static boolean encryptFile(String inFilePath, String tgtFilePath,
+			String keyString) {
 		File inFile = null;
 		File tgtFile = null;
 		boolean bolRet = true;
@@ -39,7 +39,7 @@ public class UtilCipher {
 		tgtFile = new File(tgtFilePath);
 
 		try {
-			SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "AES");
+			SecretKeySpec key = new SecretKeySpec(keyString.getBytes(), "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 
@@ -57,7 +57,7 @@ public class UtilCipher {
 			cos.close();
 			fis.close();
 		} catch (Exception e) {
-			Log.e("DEBUGTAG", "decryptFile", e);
+			Log.e("DEBUGTAG", "encryptFile", e);
 			bolRet = false;
 		}
 		return bolRet;
@@ -68,11 +68,11 @@ public class UtilCipher {
 	 * 
 	 * @param inFilePath
 	 * @param tgtFilePath
-	 * @param decryptKey
+	 * @param keyString
 	 * @return
 	 */
-	public static boolean encryptFile(String inFilePath, String tgtFilePath,
-			String decryptKey) {
+	public static boolean decryptFile(String inFilePath, String tgtFilePath,
+			String keyString) {
 		File inFile = null;
 		File tgtFile = null;
 		boolean bolRet = true;
@@ -81,7 +81,7 @@ public class UtilCipher {
 		tgtFile = new File(tgtFilePath);
 
 		try {
-			SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "AES");
+			SecretKeySpec key = new SecretKeySpec(keyString.getBytes(), "AES");
 			FileInputStream fis = new FileInputStream(inFile);
 			FileOutputStream fos = new FileOutputStream(tgtFile);
 			byte[] iv = new byte[128 / 8];
@@ -118,7 +118,7 @@ public class UtilCipher {
 				context.getDatabasePath("MEMOCALEN.db").getPath(),
 				MainActivity.APPDIR + "MEMOCALEN.db" + "tmp");
 
-		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
+		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "tmp", MainActivity.APPDIR + "MEMOCALEN.db" + "-"
 				+ "PRE", KEY);
 
@@ -146,7 +146,7 @@ public class UtilCipher {
 				context.getDatabasePath("MEMOCALEN.db").getPath(),
 				MainActivity.APPDIR + "MEMOCALEN.db" + "tmp");
 
-		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
+		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "tmp", MainActivity.APPDIR + "MEMOCALEN.db", KEY);
 
 		if (!bolRet) {
@@ -173,7 +173,7 @@ public class UtilCipher {
 				context.getDatabasePath("MEMOCALEN.db").getPath(),
 				MainActivity.APPDIR + "MEMOCALEN.db" + "tmp");
 
-		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
+		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "tmp", MainActivity.APPDIR + "MEMOCALEN.db" + "-"
 				+ "BEF", KEY);
 
@@ -228,7 +228,7 @@ public class UtilCipher {
 					"MEMOCALEN.db").getPath(), MainActivity.APPDIR
 					+ "MEMOCALEN.db" + "tmp");
 
-			bolRet = decryptFile(MainActivity.APPDIR
+			bolRet = encryptFile(MainActivity.APPDIR
 					+ "MEMOCALEN.db" + "tmp", MainActivity.APPDIR
 					+ "MEMOCALEN.db" + "-" + "DAY", KEY);
 
@@ -251,7 +251,7 @@ public class UtilCipher {
 	public static void recoverFile(Context context) {
 		boolean bolRet = false;
 
-		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db",
+		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db",
 				MainActivity.APPDIR + "MEMOCALEN.db" + "tmp", KEY);
 
 		if (bolRet) {
@@ -278,7 +278,7 @@ public class UtilCipher {
 	public static void recoverBeforFile(Context context) {
 		boolean bolRet = false;
 
-		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
+		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "-" + "BEF", MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "tmp", KEY);
 
@@ -310,7 +310,7 @@ public class UtilCipher {
 				context.getDatabasePath("MEMOCALEN.db").getPath(),
 				MainActivity.APPDIR + "MEMOCALEN.db" + "tmp");
 
-		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
+		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "tmp", MainActivity.APPDIR + "MEMOCALEN.db" + "-"
 				+ String.valueOf(versioncode), KEY);
 
@@ -335,7 +335,7 @@ public class UtilCipher {
 	public static void versionRecoverFile(Context context, int versioncode) {
 		boolean bolRet = false;
 
-		bolRet = encryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
+		bolRet = decryptFile(MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "-" + String.valueOf(versioncode), MainActivity.APPDIR + "MEMOCALEN.db"
 				+ "tmp", KEY);
 
