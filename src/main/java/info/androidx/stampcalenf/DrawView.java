@@ -76,7 +76,7 @@ public class DrawView extends View  {
         minX = -1;
         maxX = -1;
 
-        WindowManager wm = (WindowManager) ((Activity) getContext()).getWindowManager();
+        WindowManager wm = ((Activity) getContext()).getWindowManager();
         Display display = wm.getDefaultDisplay();
 
         if(mviewWidth<=0){
@@ -138,7 +138,7 @@ public class DrawView extends View  {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         // The committed bitmap comes first, then the stroke still in progress on top.
         canvas.drawBitmap( mBitmap, 0, 0, mBitmapPaint);
 

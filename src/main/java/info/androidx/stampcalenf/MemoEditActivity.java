@@ -423,7 +423,7 @@ public class MemoEditActivity extends Activity {
 							SharedPreferences.Editor editor = sharedPreferences
 									.edit();
 							switch (selectitem) {
-							case 0: // 端末の壁紙に設定
+							case LIST_WALLMACHINE: // 端末の壁紙に設定
 
 								// Controls are hidden so the captured bitmap holds only the memo,
 								// and shown again after the capture.
@@ -462,7 +462,7 @@ public class MemoEditActivity extends Activity {
 
 								break;
 
-							case 1:
+							case LIST_WALLAPP:
 
 								// Saves first so the memo row exists, then writes wall.jpg from
 								// the screen. The preference value "1" is what the rest of the app
@@ -477,7 +477,7 @@ public class MemoEditActivity extends Activity {
 										MemoEditActivity.this);
 
 								break;
-							case 2: // WALLPAPER自動またはマニュアル
+							case LIST_WALLAPPINI: // WALLPAPER自動またはマニュアル
 
 								saveMemo();
 
@@ -489,7 +489,7 @@ public class MemoEditActivity extends Activity {
 										MemoEditActivity.this);
 
 								break;
-							case 3:	// クリア
+							case LIST_WALLNOW:	// クリア
 
 								// Only the displayed background changes here.
 								mRelativeLayout.setBackgroundResource(ImageAdapter.mImageBackIds[0]);
@@ -768,7 +768,7 @@ public class MemoEditActivity extends Activity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			// Asks the input method to show the keyboard for the memo field, which was just made
 			// focusable.
-			imm.showSoftInput(mEditMemo, 1);
+			imm.showSoftInput(mEditMemo, InputMethodManager.SHOW_IMPLICIT);
 
 		}
 	};
@@ -1282,7 +1282,7 @@ public class MemoEditActivity extends Activity {
 				movedata.setScale(1.0f);
 				// A new stamp is centred horizontally and placed 100 px above the gallery; with
 				// the gallery at y 700 and a 120 px bitmap, y is 480.
-				movedata.setCurrentX((int) (mviewWidth / 2 - bmp.getWidth() / 2));
+				movedata.setCurrentX(mviewWidth / 2 - bmp.getWidth() / 2);
 				// 縦軸初期（ギャラリーの上から）
 				movedata.setCurrentY(globalOffset.y - bmp.getHeight() - 100);
 				movedata.setRotate(0);
@@ -1355,10 +1355,9 @@ public class MemoEditActivity extends Activity {
 	public void onUserLeaveHint() {
 		super.onUserLeaveHint();
 
-		// Saves when the user leaves the screen; "3" is PICT_SAM, so only the thumbnail is
-		// written.
+		// Saves when the user leaves the screen; only the thumbnail is written.
 		saveMemo();
-		outputPicture("3");
+		outputPicture(PICT_SAM);
 	}
 
 	//レジューム
@@ -1595,14 +1594,14 @@ public class MemoEditActivity extends Activity {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e) {
-		// Back is consumed on key down: the memo is saved, only the thumbnail is written ("3" =
-		// PICT_SAM), RESULT_OK is set and the activity finishes.
+		// Back is consumed on key down: the memo is saved, only the thumbnail is written,
+		// RESULT_OK is set and the activity finishes.
 		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			if (e.getAction() == KeyEvent.ACTION_DOWN) {
 
 				boolean bolSave = saveMemo();
-				outputPicture("3");
+				outputPicture(PICT_SAM);
 
 				Intent intent = new Intent();
 				// The calendar reads the saved row id as a string extra.
