@@ -53,7 +53,7 @@ public class DialogNumber extends Dialog {
         setTitle(R.string.item);
 
         // ビューのサイズを取得
-        WindowManager wm = (WindowManager) ((Activity) mContext).getWindowManager();
+        WindowManager wm = ((Activity) mContext).getWindowManager();
         mDisplay = wm.getDefaultDisplay();
         mviewWidth = mDisplay.getWidth();
 

@@ -36,9 +36,7 @@ public class GraphActivity extends Activity {
 
 	private String getItemData(){
 
-		String Strdata = "";
-
-		return Strdata;
+		return "";
 	}
 
 

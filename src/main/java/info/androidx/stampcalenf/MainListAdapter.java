@@ -44,7 +44,7 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 		// 画面の幅、高さを取得
 		this.mcontext = context;
 		// The context must be an Activity; any other Context fails this cast.
-		WindowManager windowManager = (WindowManager) ((Activity) mcontext)
+		WindowManager windowManager = ((Activity) mcontext)
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		mviewWidth = display.getWidth();
@@ -131,10 +131,10 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 	 * Matches by rowid, not by object identity, and returns -1 when no row matches.
 	 */
 	@Override
-	public int getPosition(Memo word) {
+	public int getPosition(Memo memo) {
 		int i;
 		for (i = 0; i < items.size(); i++) {
-			if (items.get(i).getRowid().equals(word.getRowid())) {
+			if (items.get(i).getRowid().equals(memo.getRowid())) {
 				return i;
 			}
 		}
@@ -150,10 +150,10 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 	 * Removes only the first row with a matching rowid. No change notification is sent here.
 	 */
 	@Override
-	public void remove(Memo word) {
+	public void remove(Memo memo) {
 		int i;
 		for (i = 0; i < items.size(); i++) {
-			if (items.get(i).getRowid().equals(word.getRowid())) {
+			if (items.get(i).getRowid().equals(memo.getRowid())) {
 				items.remove(i);
 				break;
 			}

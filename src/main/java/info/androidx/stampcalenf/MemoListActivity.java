@@ -360,7 +360,7 @@ public class MemoListActivity extends Activity  implements DialogCalcImple {
 		setContentView(R.layout.handlist);
 
 		// 画面の幅、高さを取得
-		WindowManager windowManager = (WindowManager) getWindowManager();
+		WindowManager windowManager = getWindowManager();
 		mDisplay = windowManager.getDefaultDisplay(); // DEPRECATED
 
 		mviewWidth = mDisplay.getWidth();

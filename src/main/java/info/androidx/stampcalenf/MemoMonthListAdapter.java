@@ -188,7 +188,7 @@ public class MemoMonthListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		Memo mcs = (Memo) this.getChild(groupPosition, childPosition);
+		Memo memo = (Memo) this.getChild(groupPosition, childPosition);
 
 		// 再利用可能なビューが生成されていない場合はView生成
 		if (convertView == null) {
@@ -200,14 +200,14 @@ public class MemoMonthListAdapter extends BaseExpandableListAdapter {
 		ImageView imagePic;
 		imagePic = (ImageView) convertView.findViewById(R.id.imagePic);
 
-		if (mcs != null) {
+		if (memo != null) {
 
 			// 画像の貼り付けを行う。
-			String strPic = MainActivity.APPDIR + mcs.getBackrowid() + ".jpg";
-			File sfile1 = new File(strPic);
-			if (sfile1.exists()) {
+			String strPic = MainActivity.APPDIR + memo.getBackrowid() + ".jpg";
+			File fPic = new File(strPic);
+			if (fPic.exists()) {
 				// 読み込んだbitmap をイメージビューにセット
-				mBitmap = BitmapFactory.decodeFile(sfile1.getPath(), mBmOp);
+				mBitmap = BitmapFactory.decodeFile(fPic.getPath(), mBmOp);
 
 				imagePic.setImageBitmap(mBitmap);
 			} else {
@@ -226,7 +226,7 @@ public class MemoMonthListAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.TextviewHiduke);
 
 			// TextViewに表示するデータを設定（内容と日付を表示する）
-			String Title = mcs.getContent();
+			String Title = memo.getContent();
 			// 先頭の改行を削除する。
 			while (Title.length() > 0 && Title.substring(0, 1).equals("\n")) {
 				Title = Title.substring(1);
@@ -234,7 +234,7 @@ public class MemoMonthListAdapter extends BaseExpandableListAdapter {
 			// trimで前後の空白を削除し、全角スペースも取り除く。
 
 			tv.setText(Title.trim().replace("　", ""));
-			tvh.setText(mcs.getHiduke() + " " + mcs.getTag());
+			tvh.setText(memo.getHiduke() + " " + memo.getTag());
 		}
 		return convertView;
 	}

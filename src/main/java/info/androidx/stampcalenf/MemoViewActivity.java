@@ -141,8 +141,8 @@ public class MemoViewActivity extends Activity {
 		FuncApp.getSharedPreferences(sharedPreferences, this);
 
 		mMemoDao = new MemoDao(this);
-		mViewcal1 = (View)findViewById(R.id.memoview1);
-		mViewcal2 = (View)findViewById(R.id.memoview2);
+		mViewcal1 = findViewById(R.id.memoview1);
+		mViewcal2 = findViewById(R.id.memoview2);
 
 		mViewNow = mViewcal1;
 
