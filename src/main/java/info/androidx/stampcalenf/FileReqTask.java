@@ -146,7 +146,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
 			((MainActivity)mActivity).selectedTask() ;
 
-			       ((MainActivity)mActivity).setData(9);
+			       ((MainActivity)mActivity).setData(MainActivity.INICAL);
 		
 	}
 

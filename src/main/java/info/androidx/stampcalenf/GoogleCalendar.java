@@ -139,8 +139,8 @@ public class GoogleCalendar {
 
 					//終日ですか
 					Boolean aday = true;
-					String styear = cur.getString(4);
-					if (styear.equals("0"))
+					String sAllDay = cur.getString(4);
+					if (sAllDay.equals("0"))
 						aday = false;
 					//色
 					int scolor = cur.getInt(5);

@@ -27,8 +27,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		//祝日情報を取得
-		String rname = getOperations();
-		return rname;
+		return getOperations();
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class UtilEtc {
 			}
 
 			PowerManager pm = (PowerManager) context
-					.getSystemService("power");
+					.getSystemService(Context.POWER_SERVICE);
 			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 					context.getPackageName());
 			mWakeLock.acquire();
