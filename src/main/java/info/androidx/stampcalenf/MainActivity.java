@@ -328,7 +328,7 @@ public class MainActivity extends AbstractBaseActivity implements
 	private String mNextfilename = "";
 
 	/**
-	 * NEXTCALNUM and PREVCALNUM match the raw 0 and 1 that setData uses for year steps.
+	 * NEXTCALNUM and PREVCALNUM are the steps to the next and the previous year for setData.
 	 */
 	private static final int NEXTCALNUM = 0;
 
@@ -454,35 +454,35 @@ public class MainActivity extends AbstractBaseActivity implements
 		editPreference();
 
 		// Create Cell Array
-		for (int i2 = 0; i2 < 2; i2++) {
+		for (int page = 0; page < 2; page++) {
 			// cells and calviews are indexed [page][row][column], with page 0 for calender1 and 1
 			// for celender2. Only the 6 x 7 ids in mCellsId are filled.
 			for (int i = 0; i < mCellsId.length; i++) {
-				for (int i3 = 0; i3 < mCellsId[i].length; i3++) {
+				for (int j = 0; j < mCellsId[i].length; j++) {
 					View view;
-					if (i2 == 0) {
-						view = mViewcal1.findViewById(mCellsId[i][i3]);
+					if (page == 0) {
+						view = mViewcal1.findViewById(mCellsId[i][j]);
 					} else {
-						view = mViewcal2.findViewById(mCellsId[i][i3]);
+						view = mViewcal2.findViewById(mCellsId[i][j]);
 					}
 					TextView cell1 = (TextView) view.findViewById(R.id.calcell);
 
-					calviews[i2][i][i3] = view;
-					cells[i2][i][i3] = cell1;
+					calviews[page][i][j] = view;
+					cells[page][i][j] = cell1;
 
-					cells[i2][i][i3].setOnTouchListener(flipperTouchListener);
+					cells[page][i][j].setOnTouchListener(flipperTouchListener);
 
-					cells[i2][i][i3]
+					cells[page][i][j]
 							.setOnLongClickListener(calenLongClickListener);
-					cells[i2][i][i3].setText("");
+					cells[page][i][j].setText("");
 					if (mConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 						if (intTotal == 560) {
-							cells[i2][i][i3].setPadding(cells[i2][i][i3]
-									.getPaddingLeft(), 0, cells[i2][i][i3]
+							cells[page][i][j].setPadding(cells[page][i][j]
+									.getPaddingLeft(), 0, cells[page][i][j]
 									.getPaddingRight(), 0);
 						} else if (intTotal == 800) {
-							cells[i2][i][i3].setPadding(cells[i2][i][i3]
-									.getPaddingLeft(), 3, cells[i2][i][i3]
+							cells[page][i][j].setPadding(cells[page][i][j]
+									.getPaddingLeft(), 3, cells[page][i][j]
 									.getPaddingRight(), 3);
 
 						} else if (intTotal == 1280) {
@@ -496,9 +496,8 @@ public class MainActivity extends AbstractBaseActivity implements
 		
 		try {
 			// VERup
-			String packegeName = getPackageName();
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
-					packegeName, PackageManager.GET_META_DATA);
+					getPackageName(), PackageManager.GET_META_DATA);
 			int versioncode = packageInfo.versionCode;
 
 			sharedPreferences = PreferenceManager
@@ -652,21 +651,21 @@ public class MainActivity extends AbstractBaseActivity implements
 		List<Memo> rows = mMemoDao.list(where, param, "hiduke,_id");
 
 		boolean bolOk;
-		for (Memo hand : rows) {
+		for (Memo memo : rows) {
 			bolOk = true;
 			// Memos dated today only get an alarm if their time has not passed yet. The string
 			// comparison gives time order only while both sides use the same fixed-width format.
-			if (hand.getRhiduke().equals(nowdate)) {
+			if (memo.getRhiduke().equals(nowdate)) {
 				bolOk = false;
-				if (hand.getRjikan().compareTo(nowtime) >= 0) {
+				if (memo.getRjikan().compareTo(nowtime) >= 0) {
 					bolOk = true;
 				}
 			}
 			if (bolOk) {
 				// newdate is reused as the target calendar for each memo's date and time at second
 				// 0.
-				newdate = UtilString.toCalendar(hand.getRhiduke() + " "
-						+ hand.getRjikan() + ":00", newdate);
+				newdate = UtilString.toCalendar(memo.getRhiduke() + " "
+						+ memo.getRjikan() + ":00", newdate);
 
 				Intent intent01 = new Intent(getApplicationContext(),
 						TodoReceiver.class);
@@ -674,8 +673,8 @@ public class MainActivity extends AbstractBaseActivity implements
 				// as the type gives each memo its own PendingIntent, even though all use request
 				// code 0 with FLAG_UPDATE_CURRENT. Without it, every memo would overwrite the
 				// previous alarm.
-				intent01.setType(String.valueOf(hand.getRowid()));
-				intent01.putExtra("KEY", hand.getRowid());
+				intent01.setType(String.valueOf(memo.getRowid()));
+				intent01.putExtra("KEY", memo.getRowid());
 				PendingIntent contentIntent01 = PendingIntent.getBroadcast(
 						getApplicationContext(), 0, intent01,
 						PendingIntent.FLAG_UPDATE_CURRENT);
@@ -802,8 +801,7 @@ public class MainActivity extends AbstractBaseActivity implements
 			int alarmId = extras.getInt(ALARM_ID);
 			nm.cancel(alarmId);
 
-			Boolean isAarm_key = extras.getBoolean(ALARM_KEY);
-			if (isAarm_key) {
+			if (extras.getBoolean(ALARM_KEY)) {
 				// Send Date
 				String seledate = extras.getString(ALARM_DATE);
 				// The alarm date is read by position: characters 0-3 give the year, 5-6 the month
@@ -839,13 +837,13 @@ public class MainActivity extends AbstractBaseActivity implements
 		boolean boolok = false;
 
 		for (int i = 0; i < mCellsId.length; i++) {
-			for (int j2 = 0; j2 < mCellsId[i].length; j2++) {
+			for (int j = 0; j < mCellsId[i].length; j++) {
 
 				TextView cell1;
 				if (mViewNow == mViewcal1) {
-					cell1 = cells[0][i][j2];
+					cell1 = cells[0][i][j];
 				} else {
-					cell1 = cells[1][i][j2];
+					cell1 = cells[1][i][j];
 				}
 
 				// The selected cell is found by its text. This works because in-month cells hold
@@ -855,7 +853,7 @@ public class MainActivity extends AbstractBaseActivity implements
 					int newi;
 					int newj;
 					newi = i;
-					newj = j2 - 1;
+					newj = j - 1;
 
 					// Leaving column 0 wraps to the last column of the row above; from the first
 					// row it wraps to the last row.
@@ -936,13 +934,13 @@ public class MainActivity extends AbstractBaseActivity implements
 		boolean boolok = false;
 
 		for (int i = 0; i < mCellsId.length; i++) {
-			for (int j2 = 0; j2 < mCellsId[i].length; j2++) {
+			for (int j = 0; j < mCellsId[i].length; j++) {
 
 				TextView cell1;
 				if (mViewNow == mViewcal1) {
-					cell1 = cells[0][i][j2];
+					cell1 = cells[0][i][j];
 				} else {
-					cell1 = cells[1][i][j2];
+					cell1 = cells[1][i][j];
 				}
 
 				if (mSeleCalone.getText().toString().equals(
@@ -951,7 +949,7 @@ public class MainActivity extends AbstractBaseActivity implements
 					int newi;
 					int newj;
 					newi = i;
-					newj = j2 + 1;
+					newj = j + 1;
 
 					// Passing the last column wraps to column 0 of the next row; from the last row
 					// it wraps to the first.
@@ -1278,12 +1276,11 @@ public class MainActivity extends AbstractBaseActivity implements
 		}
 	}
 
-	public void setCalenColor(TextView textview, String strdate,
+	public void setCalenColor(TextView textview, String nowdate,
 			MemoDetail todo, int intyear, int intmonth, int intdate,
 			int intweek, int intwhichweek, int intmax, int weekpos,
 			List<Memo> memos) {
 
-		String nowdate = strdate;
 		TagBean tagBean = new TagBean();
 
 		ImageView calcellimg = (ImageView) ((View) textview.getParent())
@@ -1429,9 +1426,8 @@ public class MainActivity extends AbstractBaseActivity implements
 		where = where + " and hiduke <= ?)";
 		String[] param = { startdate, lastdate };
 		// DayMemo List
-		List<DayMemo> dayMemolist = mDayMemoDao.list(where, param,
+		mDayMemolist = mDayMemoDao.list(where, param,
 				"hiduke");
-		mDayMemolist = dayMemolist;
 
 		// / Memo list of this month
 		where = "(hiduke >= ?";
@@ -1506,26 +1502,26 @@ public class MainActivity extends AbstractBaseActivity implements
 		UtilString.toCalendar(mSeleMemo.getHiduke(), mTmpcal);
 
 		for (int i = 0; i < mCellsId.length; i++) {
-			for (int j2 = 0; j2 < mCellsId[i].length; j2++) {
+			for (int j = 0; j < mCellsId[i].length; j++) {
 
 				mBolOneDayDone = false;
 
 				// weekpos 0 is treated as Sunday and 6 as Saturday throughout. It rotates with the
-				// configured first day of the week, so column j2 does not always mean the same
+				// configured first day of the week, so column j does not always mean the same
 				// weekday.
-				int weekpos = (FuncApp.mStartweek_key + j2) % 7;
+				int weekpos = (FuncApp.mStartweek_key + j) % 7;
 
 				TextView cell1;
 				if (mViewNow == mViewcal1) {
-					cell1 = cells[0][i][j2];
+					cell1 = cells[0][i][j];
 				} else {
-					cell1 = cells[1][i][j2];
+					cell1 = cells[1][i][j];
 				}
 
 				// Week Title
 				if (i == 0) {
 					TextView caltitle = new TextView(this);
-					switch (j2) {
+					switch (j) {
 					case 0:
 						caltitle = (TextView) mViewNow
 								.findViewById(R.id.caltitle01);
@@ -1572,12 +1568,12 @@ public class MainActivity extends AbstractBaseActivity implements
 						break;
 					}
 
-					caltitle.setWidth(aryAmari[j2] + onewidth);
+					caltitle.setWidth(aryAmari[j] + onewidth);
 					setTextSize(caltitle);
 				}
 				RelativeLayout relativeLayout = (RelativeLayout) cell1
 						.getParent();
-				relativeLayout.getLayoutParams().width = aryAmari[j2] + onewidth;
+				relativeLayout.getLayoutParams().width = aryAmari[j] + onewidth;
 				relativeLayout.getLayoutParams().height = oneheight;
 				relativeLayout.setBackgroundResource(R.drawable.oneback);
 
@@ -1626,7 +1622,7 @@ public class MainActivity extends AbstractBaseActivity implements
 				// seq is the 0-based grid index, row by row, and seleday is the day of the month
 				// shown there. With startDay 2 and lastDate 30, seq 2 shows day 1, seq 31 shows
 				// day 30, and seq 32 onward stay blank.
-				int seq = mCellsId[i].length * i + j2;
+				int seq = mCellsId[i].length * i + j;
 				int seleday = (seq) - startDay + 1;
 				// Effective Days
 				if (seq - startDay < 0 || lastDate + startDay - seq <= 0) {
@@ -1701,10 +1697,10 @@ public class MainActivity extends AbstractBaseActivity implements
 			}
 		}
 
-		if (syubetu == 0) {
+		if (syubetu == NEXTCALNUM) {
 			year++;
 		}
-		if (syubetu == 1) {
+		if (syubetu == PREVCALNUM) {
 			year--;
 		}
 		if (syubetu == NEXTCAL) {
@@ -1714,7 +1710,7 @@ public class MainActivity extends AbstractBaseActivity implements
 				month = 1;
 			}
 		}
-		if (syubetu == 4) {
+		if (syubetu == PREVCAL) {
 			month--;
 			if (month <= 0) {
 				year--;
@@ -1902,8 +1898,8 @@ public class MainActivity extends AbstractBaseActivity implements
 				|| requestCode == 0 && resultCode == RESULT_OK) {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
-				long mrowid = Long.valueOf(extras.getString("KEY_ROWID"));
-				mSeleMemo = (Memo) mMemoDao.load(Long.valueOf(mrowid));
+				long rowid = Long.valueOf(extras.getString("KEY_ROWID"));
+				mSeleMemo = mMemoDao.load(Long.valueOf(rowid));
 				if (mSeleMemo != null) {
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putLong("calenid_key", mSeleMemo.getRowid());
@@ -2071,11 +2067,11 @@ public class MainActivity extends AbstractBaseActivity implements
 		case 4:
 			// The default matches item 2, which setSingleChoiceItems preselects. Pressing OK
 			// without choosing runs LIST_CLOUD.
-			selectitem = 2;
+			selectitem = LIST_CLOUD;
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					this);
 			alertDialogBuilder.setTitle(R.string.impexp);
-			alertDialogBuilder.setSingleChoiceItems(R.array.impexp_entries, 2,
+			alertDialogBuilder.setSingleChoiceItems(R.array.impexp_entries, LIST_CLOUD,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							selectitem = which;
@@ -2564,13 +2560,13 @@ public class MainActivity extends AbstractBaseActivity implements
 					mFlipper.setInAnimation(Kubun.outToButtom);
 					mFlipper.setOutAnimation(Kubun.outToUp);
 
-					setData(0);
+					setData(NEXTCALNUM);
 					mFlipper.showNext();
 					break;
 				case 2:
 					mFlipper.setInAnimation(Kubun.inFromUp);
 					mFlipper.setOutAnimation(Kubun.inFromButtom);
-					setData(1);
+					setData(PREVCALNUM);
 					mFlipper.showNext();
 					break;
 				case 3:
@@ -2744,8 +2740,7 @@ public class MainActivity extends AbstractBaseActivity implements
 			if (mBtnPass.getTag().toString()
 					.equals(mBtnRepass.getTag().toString())) {
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				String tmpvalue = mBtnPass.getTag().toString();
-				editor.putString("password_key", tmpvalue);
+				editor.putString("password_key", mBtnPass.getTag().toString());
 				editor.commit();
 
 				FuncApp.getSharedPreferences(sharedPreferences, MainActivity.this);
